@@ -20,7 +20,7 @@ public class Assert
 	}
 	public static void logWarning(Exception e, String msg)
 	{
-
+		System.out.println("[WARNING]:"+msg+" "+e);
 	}
 	/**
 	 * Never returns: prints the trace, shows a modal dialog with no parent window, then ends the
@@ -34,7 +34,7 @@ public class Assert
 	}
 	public static void logWarning(String msg)
 	{
-		
+		System.out.println("[WARNING]:"+msg);
 	}
 
 }

@@ -1,0 +1,49 @@
+package owt.core;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+class OwtResultTest
+{
+	private static OwtResult result(float[] scale, float[] origin)
+	{
+		OwtResult r = new OwtResult();
+		r.scale = scale;
+		r.originScale = origin;
+		r.repeatFactor = 1200;
+		return r;
+	}
+
+	@Test
+	void intervalsFromANonZeroKeyWrapPastTheRepeat()
+	{
+		OwtResult r = result(new float[] { 200, 500, 700 }, new float[] { 200, 500, 700 });
+		assertArrayEquals(new float[] { 200, 700, 900 }, r.getIntervalWithKey(2));
+		assertArrayEquals(new float[] { 500, 700, 1000 }, r.getIntervalWithKey(3));
+		assertArrayEquals(r.getIntervalWithKey(1), r.getIntervalWithKey(5));
+	}
+
+	@Test
+	void errorsCompareEachKeyWithTheIdealSteps()
+	{
+		OwtResult r = result(new float[] { 200, 500, 700 }, new float[] { 200, 500, 700 });
+		assertEquals(0, r.getKeyError(0));
+		// key 2 gives 200, 700, 900: the second step is 200 too wide and the last degree 200 too high
+		assertEquals(80000, r.getKeyError(2));
+		float sum = 0;
+		for (int key = 0; key < 4; key++)
+			sum += r.getKeyError(key);
+		assertEquals(sum, r.getError());
+		assertEquals(-1, r.getTriadError(0));
+	}
+
+	@Test
+	void triadErrorMeasuresThirdAndFifthOfATwelveKeyScale()
+	{
+		OwtResult r = Optimizer.optimize(DataFactory.buildEqualTemp());
+		// (386 - 400)^2 + (702 - 700)^2
+		assertEquals(200, r.getTriadError(3), 0.1);
+	}
+}
