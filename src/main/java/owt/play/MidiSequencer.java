@@ -208,7 +208,7 @@ public class MidiSequencer extends Thread {
                         //note off
                         for(i=0;i<16;i++)
                             if(channelNote[i]==(127&data[1])&&channel2RealChannel[i]==channel) {
-                                data[0]=(byte)(0x80-channel+i);
+                                data[0]=(byte)(0x80+i);
                                 midiUtil.sendMidiMessage(new OwtMidiMessage(data, m.getLength()), e.getTick());
                                 data[0]=(byte)(status-channel+nc);
                             }
@@ -267,9 +267,10 @@ public class MidiSequencer extends Thread {
         currentTick = 0;
         for(int i=0;i<16;i++)
             channel2RealChannel[i]=-1;
-        // The loop advances one tick at a time. Each tick with no event adds to accum, and the
-        // pending wait is slept only once it exceeds 5 ms, just before the next event plays.
-        while (currentTick < ticks) {
+        // The loop advances one tick at a time, through the last tick. Each tick with no event adds
+        // to accum, and the pending wait is slept only once it exceeds 5 ms, just before the next
+        // event plays.
+        while (currentTick <= ticks) {
             play=false;
             for (int i = 0; i < tracks.length; i++) {
                 Track t = tracks[i];

@@ -1,0 +1,102 @@
+package owt.play;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.sound.midi.MidiDevice;
+import javax.sound.midi.MidiEvent;
+import javax.sound.midi.MidiMessage;
+import javax.sound.midi.MidiSystem;
+import javax.sound.midi.Receiver;
+import javax.sound.midi.Sequence;
+import javax.sound.midi.ShortMessage;
+import javax.sound.midi.Synthesizer;
+import javax.sound.midi.Track;
+
+import org.junit.jupiter.api.Test;
+
+import owt.core.DataFactory;
+import owt.core.Optimizer;
+import owt.core.OwtPitchCalculator;
+import owt.core.OwtResult;
+
+class MidiSequencerTest
+{
+	/** Every message sent, as its bytes at the time of sending */
+	private final List<byte[]> sent = new ArrayList<>();
+
+	private MidiUtility recordingMidiUtility() throws Exception
+	{
+		for (MidiDevice.Info info : MidiUtility.allDevice())
+		{
+			if (!(MidiSystem.getMidiDevice(info) instanceof Synthesizer))
+			{
+				MidiUtility mu = MidiUtility.initializeMidiUtility(info);
+				mu.recv = new Receiver()
+				{
+					public void send(MidiMessage message, long timeStamp)
+					{
+						sent.add(message.getMessage());
+					}
+
+					public void close()
+					{
+					}
+				};
+				return mu;
+			}
+		}
+		throw new AssertionError("no MIDI device in receiver mode");
+	}
+
+	private static MidiEvent event(int command, int channel, int note, int velocity, long tick)
+			throws Exception
+	{
+		return new MidiEvent(new ShortMessage(command, channel, note, velocity), tick);
+	}
+
+	private boolean wasSent(int status, int note)
+	{
+		for (byte[] m : sent)
+			if ((m[0] & 0xff) == status && m.length > 1 && m[1] == note)
+				return true;
+		return false;
+	}
+
+	@Test
+	void playsRetunedNotesAndEndsEachOnItsOwnChannel() throws Exception
+	{
+		Sequence sq = new Sequence(Sequence.PPQ, 24);
+		Track t = sq.createTrack();
+		// source channel 0 maps to output channels 0..7, source channel 1 to 8..15
+		t.add(event(ShortMessage.NOTE_ON, 0, 64, 100, 0));
+		t.add(event(ShortMessage.NOTE_ON, 1, 69, 100, 0));
+		t.add(event(ShortMessage.NOTE_OFF, 0, 64, 0, 12));
+		t.add(event(ShortMessage.NOTE_ON, 1, 69, 0, 12));
+		t.add(event(ShortMessage.NOTE_ON, 0, 67, 100, 12));
+		t.add(event(ShortMessage.NOTE_OFF, 0, 67, 0, 24));
+		OwtResult tuning = Optimizer.optimize(DataFactory.buildPythagorean());
+		List<Integer> events = new ArrayList<>();
+
+		new MidiSequencer(recordingMidiUtility(), sq, new OwtPitchCalculator(tuning),
+				(type, param) -> events.add(type)).play();
+
+		// E4 plays as note 64 on channel 0, bent by the fitted third's distance from 400 cents
+		int cents = Math.round(tuning.scale[3] - 400);
+		assertTrue(cents > 0);
+		byte[] first = sent.stream().filter(m -> (m[0] & 0xff) == 0x90).findFirst().get();
+		assertEquals(64, first[1]);
+		byte[] bend = sent.stream().filter(m -> (m[0] & 0xff) == 0xE0).findFirst().get();
+		assertEquals(8192 + Math.round(cents / 100f * 8191), (bend[2] << 7) | bend[1]);
+		assertTrue(wasSent(0x98, 69), "A4 on channel 8");
+		// the velocity-0 note-on of A4 silences output channel 8, which holds it
+		assertTrue(wasSent(0x88, 69), "note-off on channel 8");
+		assertTrue(wasSent(0x80, 64), "note-off of E4");
+		// the last tick's note-off ends G4
+		assertTrue(wasSent(0x80, 67), "note-off of G4 on the last tick");
+		assertEquals(MidiActionListener.PLAY_END, events.get(events.size() - 1));
+	}
+}
