@@ -68,10 +68,10 @@ public class OwtResult {
 		bw.newLine();
 		bw.write("Tuning name: " + data.name);
 		bw.newLine();
-		bw.write(String.valueOf(data.Octave));
+		// The count of notes: every degree of the scale, then a fixed 2/1 line as the final degree.
+		bw.write(String.valueOf(getKeyNum()));
 		bw.newLine();
-		// The last scale entry is skipped and a fixed 2/1 line is written as the final degree.
-		for (int i = 0; i < scale.length - 1; i++) {
+		for (int i = 0; i < scale.length; i++) {
 			bw.write(String.valueOf(scale[i]));
 			bw.newLine();
 		}

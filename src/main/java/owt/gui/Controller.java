@@ -289,6 +289,7 @@ public class Controller {
 			allPresets.put(name, currentPreset.clone());
 		}
 		refreshPresentList();
+		refreshComboTuning();
 	}
 
 	public void refreshComboTuning() {
@@ -312,13 +313,16 @@ public class Controller {
 				selectedIndex = p;
 			p++;
 		}
+		// The list shows the presets as they are now, so a preset saved later cannot shift the
+		// selection read from it on the next refresh.
+		final HashMap shown = (HashMap) allPresets.clone();
 		ListModel modelPlay = new AbstractListModel() {
 
 			public Object getElementAt(int index) {
 				int count = 0;
 				// The extra index past the presets is the "**current**" entry.
-				if (index < allPresets.size()) {
-					for (Iterator i = allPresets.keySet().iterator(); i
+				if (index < shown.size()) {
+					for (Iterator i = shown.keySet().iterator(); i
 							.hasNext();) {
 						Object s = i.next();
 						if (count == index)
@@ -332,7 +336,7 @@ public class Controller {
 			}
 
 			public int getSize() {
-				return allPresets.keySet().size() + 1;
+				return shown.keySet().size() + 1;
 			}
 		};
 		mainFrame.jTuningList.setModel(modelPlay);

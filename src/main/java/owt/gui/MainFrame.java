@@ -80,6 +80,7 @@ public class MainFrame extends javax.swing.JFrame {
 	private javax.swing.JButton jReadPresetButton = null;
 	private javax.swing.JButton jSavePresetButton = null;
 	private javax.swing.JButton jSavePreset2ScalaButton = null;
+	private javax.swing.JButton jSaveCurrentPresetButton = null;
 
 	public MainFrame() {
 		super();
@@ -158,6 +159,7 @@ public class MainFrame extends javax.swing.JFrame {
 			jTuningPanel.add(getJReadPresetButton(), null);
 			jTuningPanel.add(getJSavePresetButton(), null);
 			jTuningPanel.add(getJSave2ScalaButton(), null);
+			jTuningPanel.add(getJSaveCurrentPresetButton(), null);
 		}
 		return jTuningPanel;
 	}
@@ -322,6 +324,16 @@ public class MainFrame extends javax.swing.JFrame {
 			jSavePreset2ScalaButton.addActionListener(new ButtonActionListener());
 		}
 		return jSavePreset2ScalaButton;
+	}
+
+	private javax.swing.JButton getJSaveCurrentPresetButton() {
+		if (jSaveCurrentPresetButton == null) {
+			jSaveCurrentPresetButton = new javax.swing.JButton();
+			jSaveCurrentPresetButton.setBounds(new java.awt.Rectangle(600, 40, 180, 22));
+			jSaveCurrentPresetButton.setText("Save as preset");
+			jSaveCurrentPresetButton.addActionListener(new ButtonActionListener());
+		}
+		return jSaveCurrentPresetButton;
 	}
 
 	/**
@@ -575,6 +587,9 @@ public class MainFrame extends javax.swing.JFrame {
 			}
 			if (event.getSource() == jSavePreset2ScalaButton) {
 				controller.savePreset2ScalaFile();
+			}
+			if (event.getSource() == jSaveCurrentPresetButton) {
+				controller.saveCurrentPreset();
 			}
 		}
 	}

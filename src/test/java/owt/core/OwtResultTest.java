@@ -3,7 +3,12 @@ package owt.core;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class OwtResultTest
 {
@@ -45,5 +50,29 @@ class OwtResultTest
 		OwtResult r = Optimizer.optimize(DataFactory.buildEqualTemp());
 		// (386 - 400)^2 + (702 - 700)^2
 		assertEquals(200, r.getTriadError(3), 0.1);
+	}
+
+	@Test
+	void scalaFileCountsEveryDegreeAndTheClosingOctave(@TempDir Path dir) throws Exception
+	{
+		Data data = new Data();
+		data.name = "User";
+		data.keyCount = 7;
+		data.Octave = 1200;
+		data.interval = new int[] { 171, 342, 514, 685, 857, 1028 };
+		data.intervalWeight = new float[] { 1, 1, 1, 1, 1, 1 };
+		data.keyWeight = new float[] { 1, 1, 1, 1, 1, 1, 1 };
+		OwtResult r = Optimizer.optimize(data);
+		Path file = dir.resolve("seven.scl");
+		r.WriteToScalaFile(file.toString());
+
+		List<String> lines = Files.readAllLines(file);
+		assertEquals(10, lines.size());
+		assertEquals("Tuning name: User", lines.get(1));
+		assertEquals("7", lines.get(2));
+		for (int i = 0; i < 6; i++)
+			assertEquals(r.scale[i], Float.parseFloat(lines.get(3 + i)));
+		assertEquals(1028, r.scale[5], 1);
+		assertEquals("2/1", lines.get(9));
 	}
 }
