@@ -21,7 +21,7 @@ public class debugAudio {
 		Sequence sq = null;
 		try {
 			// A failed load leaves sq null, which is then passed to the sequencer.
-			FileInputStream file = new FileInputStream("..\\midi\\turkey.mid");
+			FileInputStream file = new FileInputStream("../midi/turkey.mid");
 			sq = MidiSystem.getSequence(file);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -49,6 +49,8 @@ public class debugAudio {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// The opened device keeps a thread running, so the program ends here.
+		System.exit(0);
 		
 		
 

@@ -305,7 +305,8 @@ public class MidiSequencer extends Thread {
             if(!play) accum++;
             currentTick++;
         }
-        listener.eventPerform(MidiActionListener.PLAY_END,null);
+        if (listener != null)
+            listener.eventPerform(MidiActionListener.PLAY_END,null);
     }
 
 }

@@ -3,6 +3,7 @@ package owt.play;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,5 +99,30 @@ class MidiSequencerTest
 		// the last tick's note-off ends G4
 		assertTrue(wasSent(0x80, 67), "note-off of G4 on the last tick");
 		assertEquals(MidiActionListener.PLAY_END, events.get(events.size() - 1));
+	}
+
+	@Test
+	void playsTheShippedFileToTheEndWithNoListener() throws Exception
+	{
+		Sequence sq = MidiSystem.getSequence(new File("midi/turkey.mid"));
+		OwtPitchCalculator pc = new OwtPitchCalculator(Optimizer.optimize(DataFactory.buildPythagorean()));
+
+		new MidiSequencer(recordingMidiUtility(), sq, pc, null).play();
+
+		int started = 0;
+		for (int i = 0; i < sent.size(); i++)
+		{
+			byte[] m = sent.get(i);
+			if ((m[0] & 0xf0) == 0x90 && m[2] != 0)
+			{
+				started++;
+				boolean ended = false;
+				for (byte[] later : sent.subList(i + 1, sent.size()))
+					ended |= later[1] == m[1] && ((later[0] & 0xf0) == 0x80
+							|| (later[0] & 0xff) == (m[0] & 0xff) && later[2] == 0);
+				assertTrue(ended, "note " + m[1] + " ends");
+			}
+		}
+		assertEquals(23, started);
 	}
 }
