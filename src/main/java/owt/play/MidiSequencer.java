@@ -205,15 +205,18 @@ public class MidiSequencer extends Thread {
                         midiUtil.SendPitchBend(nc, pr.bend, e.getTick());
                         data[0] = (byte) (status - channel + nc);
                         data[1] = (byte) pr.note;
-                        //note off
+                        // note off on the output channel holding this note, which is free again;
+                        // only a note-on with a velocity marks its channel busy
                         for(i=0;i<16;i++)
                             if(channelNote[i]==(127&data[1])&&channel2RealChannel[i]==channel) {
                                 data[0]=(byte)(0x80+i);
                                 midiUtil.sendMidiMessage(new OwtMidiMessage(data, m.getLength()), e.getTick());
                                 data[0]=(byte)(status-channel+nc);
+                                channelNote[i]=-1;
                             }
                         
-                        channelNote[nc]=127&data[1];
+                        if((127&data[2])>0)
+                            channelNote[nc]=127&data[1];
                         channelNoteTiming[nc]=e.getTick();
                         midiUtil.sendMidiMessage(new OwtMidiMessage(data, m.getLength()), e.getTick());
                         Assert.logInfo("Note on :" + data[1]+" channel:" + nc +" Actual channel:" + channel +" Tick: "+e.getTick());

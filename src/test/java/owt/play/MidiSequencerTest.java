@@ -102,6 +102,44 @@ class MidiSequencerTest
 	}
 
 	@Test
+	void aChordAfterManyVelocityZeroEndingsGetsAChannelAndBendPerNote() throws Exception
+	{
+		Sequence sq = new Sequence(Sequence.PPQ, 24);
+		Track t = sq.createTrack();
+		for (int k = 0; k < 20; k++)
+		{
+			t.add(event(ShortMessage.NOTE_ON, 0, 40 + k, 100, 2 * k));
+			t.add(event(ShortMessage.NOTE_ON, 0, 40 + k, 0, 2 * k + 1));
+		}
+		int[] chord = { 60, 64, 67 };
+		for (int note : chord)
+		{
+			t.add(event(ShortMessage.NOTE_ON, 0, note, 100, 40));
+			t.add(event(ShortMessage.NOTE_ON, 0, note, 0, 48));
+		}
+		OwtPitchCalculator pc = new OwtPitchCalculator(Optimizer.optimize(DataFactory.buildPythagorean()));
+
+		new MidiSequencer(recordingMidiUtility(), sq, pc, null).play();
+
+		// the bend in effect on each output channel when each sounding note starts
+		int[] bend = new int[16];
+		List<int[]> started = new ArrayList<>();
+		for (byte[] m : sent)
+			if ((m[0] & 0xf0) == 0xE0)
+				bend[m[0] & 0x0f] = (m[2] << 7) | m[1];
+			else if ((m[0] & 0xf0) == 0x90 && m[2] != 0)
+				started.add(new int[] { m[0] & 0x0f, m[1], bend[m[0] & 0x0f] - 8192 });
+		List<int[]> chordNotes = started.subList(started.size() - 3, started.size());
+		assertEquals(3, chordNotes.stream().mapToInt(m -> m[0]).distinct().count(), "three output channels");
+		for (int k = 0; k < 3; k++)
+		{
+			assertEquals(chord[k], chordNotes.get(k)[1]);
+			assertEquals(Math.round(pc.CalculatePitch(chord[k]).bend / 100f * 8191),
+					chordNotes.get(k)[2], "bend of " + chord[k]);
+		}
+	}
+
+	@Test
 	void playsTheShippedFileToTheEndWithNoListener() throws Exception
 	{
 		Sequence sq = MidiSystem.getSequence(new File("midi/turkey.mid"));
