@@ -87,10 +87,9 @@ public class OwtResult {
 	 * @return intervals measured from the tonic
 	 */
 	public float[] getIntervalWithKey(int key) {
-		// Only one wrap is applied to negative keys, and with scale.length rather than
-		// scale.length + 1.
+		// Only one wrap is applied to negative keys, by the key count scale.length + 1.
 		if (key < 0) {
-			key += scale.length;
+			key += scale.length + 1;
 		}
 		if (key > scale.length) {
 			// Keys run 0..scale.length, so scale.length itself is kept and larger values wrap

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -31,5 +32,14 @@ class DataTest
 		assertArrayEquals(saved.interval, loaded.interval);
 		assertArrayEquals(saved.intervalWeight, loaded.intervalWeight);
 		assertArrayEquals(saved.keyWeight, loaded.keyWeight);
+	}
+
+	@Test
+	void pythagoreanPresetHoldsItsRatiosRoundedToWholeCents()
+	{
+		Data preset = Arrays.stream(DataFactory.returnAllBuildInPresents())
+				.filter(d -> d.name.equals("Pythagorean in C")).findFirst().get();
+		assertArrayEquals(new int[] { 114, 204, 294, 408, 498, 612, 702, 792, 906, 996, 1110 },
+				preset.interval);
 	}
 }

@@ -28,6 +28,9 @@ class OwtResultTest
 		assertArrayEquals(new float[] { 200, 700, 900 }, r.getIntervalWithKey(2));
 		assertArrayEquals(new float[] { 500, 700, 1000 }, r.getIntervalWithKey(3));
 		assertArrayEquals(r.getIntervalWithKey(1), r.getIntervalWithKey(5));
+		// keys of a 12-key result run 0..11, so key -1 is key 11
+		OwtResult twelve = Optimizer.optimize(DataFactory.buildPythagorean());
+		assertArrayEquals(twelve.getIntervalWithKey(11), twelve.getIntervalWithKey(-1));
 	}
 
 	@Test
