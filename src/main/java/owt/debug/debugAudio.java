@@ -23,6 +23,7 @@ public class debugAudio {
 			// A failed load leaves sq null, which is then passed to the sequencer.
 			FileInputStream file = new FileInputStream("../midi/turkey.mid");
 			sq = MidiSystem.getSequence(file);
+			file.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -144,6 +144,7 @@ public class Controller {
 		try {
 			FileInputStream file = new FileInputStream(midiFile);
 			sq = MidiSystem.getSequence(file);
+			file.close();
 		} catch (Exception e) {
 			Assert.logFatal(e,"Midi File Load In Error");
 		}
@@ -240,7 +241,7 @@ public class Controller {
 			// not exceed the repeat factor.
 			if(i <= 0 || i >= currentPreset.interval[1]) return false;
 		}else if(pos == currentPreset.keyCount - 2) {
-			if(i > currentPreset.Octave) return false;
+			if(i > currentPreset.Octave || i <= currentPreset.interval[pos-1]) return false;
 		}else {
 			if(pos > 0 && pos < currentPreset.keyCount - 2) {
 				if(i >= currentPreset.interval[pos+1] || i <= currentPreset.interval[pos-1]) return false;
@@ -394,8 +395,10 @@ public class Controller {
 	public void tuneChanged() {
 		updateOwtCalculator();
 		mainFrame.owtDisplayer.resetData(Optimizer.optimize(currentPreset));
-		// Notes are silenced so none keep sounding at the old tuning.
-		midiUtil.allNoteOff();
+		// Notes are silenced so none keep sounding at the old tuning; with no device chosen there
+		// are none.
+		if (midiUtil != null)
+			midiUtil.allNoteOff();
 	}
 
 	public void playMidi() {
@@ -416,7 +419,8 @@ public class Controller {
 		} catch (InterruptedException e) {
 			Assert.logFatal(e, "sleep failure");
 		}
-		midiUtil.allNoteOff();
+		if (midiUtil != null)
+			midiUtil.allNoteOff();
 		isPlaying = false;
 		mainFrame.jProgressBar.setValue(0);
 		isPaused = false;

@@ -166,13 +166,14 @@ public class MidiSequencer extends Thread {
             // A new source channel takes over output channels cp to 15. With cp at 0 it takes all
             // 16, and cp becomes 8. The next new channel takes 8–15 (cp becomes 12), then 12–15
             // (14), then 14–15 (15). After that, cp is reset to 12. Any notes still sounding on
-            // the taken channels are silenced first.
+            // the taken channels are silenced first, and the channels start free.
             if (newChannel) {
                 Assert.logInfo("New Channel: " + channel + " established");
                 if (cp > 14) cp = 12;
                 for (int i = cp; i < 16; i++) {
                     midiUtil.noteOff(i);
                     channel2RealChannel[i] = channel;
+                    channelNote[i] = -1;
                 }
                 cp += (16 - cp) / 2;
             }
@@ -229,10 +230,10 @@ public class MidiSequencer extends Thread {
                     if(pr==null)return;
                     int ncc = pr.note;
                     // The note-off is sent to every output channel mapped to this source, and only
-                    // the channel holding this note is marked free.
+                    // the channel holding this note, as retuned, is marked free.
                     for (i = 0; i < channel2RealChannel.length; i++)
                         if (channel2RealChannel[i] == channel) {
-                            if (channelNote[i] == (127 & data[1])) {
+                            if (channelNote[i] == ncc) {
                                 channelNote[i] = -1;
                             }
                             data[0] = (byte) (status - channel + i);

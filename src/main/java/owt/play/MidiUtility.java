@@ -228,7 +228,7 @@ public class MidiUtility {
             msg.setMessage(0xb0, 4, 38, 0);
             synthRcvr.send(msg, 5002);
 
-            mm.setMessage(224, 4, 0,0);
+            mm.setMessage(224, 4, 0,64);
             synthRcvr.send(mm, 5002);
             synthRcvr.send(myMsg, 5002);
             

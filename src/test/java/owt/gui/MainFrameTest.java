@@ -185,9 +185,12 @@ class MainFrameTest
 		assertEquals("600", frame.jILabels[5].getText());
 		type(frame.jILabels[5], "650");
 		assertEquals(650, frame.jISliders[5].getValue());
-		// the last may reach the repeat factor but not pass it
-		type(frame.jILabels[10], "1201");
-		assertEquals("1100", frame.jILabels[10].getText());
+		// the last stays above the one before it, and may reach the repeat factor but not pass it
+		for (String refused : new String[] { "1000", "1201" })
+		{
+			type(frame.jILabels[10], refused);
+			assertEquals("1100", frame.jILabels[10].getText());
+		}
 		type(frame.jILabels[10], "1200");
 		assertEquals(1200, frame.jISliders[10].getValue());
 	}
@@ -210,6 +213,18 @@ class MainFrameTest
 		}
 		type(frame.jIWLabels[3], "0");
 		assertEquals(0, frame.jIWSliders[3].getValue());
+	}
+
+	@Test
+	void withNoDeviceChosenTheTuningStillChangesAndStopWorks() throws Exception
+	{
+		close();
+		// no choice, as Cancel leaves the device dialog
+		answerDialog(null);
+		frame = new MainFrame();
+		type(frame.jNumPitchTextField, "7");
+		assertNull(frame.controller.opc.CalculatePitch(61));
+		click("Stop");
 	}
 
 	@Test

@@ -140,6 +140,30 @@ class MidiSequencerTest
 	}
 
 	@Test
+	void anOutputChannelIsFreeOnceItsRetunedNoteEndsOrANewSourceTakesItOver() throws Exception
+	{
+		Sequence sq = new Sequence(Sequence.PPQ, 24);
+		Track t = sq.createTrack();
+		// with seven keys D4 plays the first degree, 171 cents above C4, as C#4 bent up
+		t.add(event(ShortMessage.NOTE_ON, 0, 62, 100, 0));
+		t.add(event(ShortMessage.NOTE_OFF, 0, 62, 0, 2));
+		t.add(event(ShortMessage.NOTE_ON, 0, 60, 100, 4));
+		// eight more notes hold output channels 1..8 when source channel 1 takes over 8..15
+		for (int note : new int[] { 48, 50, 52, 53, 55, 57, 59, 64 })
+			t.add(event(ShortMessage.NOTE_ON, 0, note, 100, 6));
+		t.add(event(ShortMessage.NOTE_ON, 1, 72, 100, 8));
+		OwtResult seven = new OwtResult();
+		seven.scale = new float[] { 171, 342, 514, 685, 857, 1028 };
+		seven.repeatFactor = 1200;
+
+		new MidiSequencer(recordingMidiUtility(), sq, new OwtPitchCalculator(seven), null).play();
+
+		assertTrue(wasSent(0x90, 61), "D4 as C#4 on channel 0");
+		assertTrue(wasSent(0x90, 60), "C4 on channel 0, which D4 left");
+		assertTrue(wasSent(0x98, 72), "source channel 1 starts on channel 8");
+	}
+
+	@Test
 	void playsTheShippedFileToTheEndWithNoListener() throws Exception
 	{
 		Sequence sq = MidiSystem.getSequence(new File("midi/turkey.mid"));
