@@ -42,26 +42,21 @@ public class Controller {
 	public class MidiListener implements MidiActionListener{
 
 		/**
-		 * Events: 0 stopped, 1 started, 2 error with the exception as value, 3 progress as a Float
-		 * 0..1.
+		 * An error comes with the exception as value, progress with a Float 0..1.
 		 */
 		public void eventPerform(int event, Object value) {
-			// stopped
-			if(event==0){
+			if(event==PLAY_END){
 				isPlaying = false;
 				mainFrame.jProgressBar.setValue(0);
 			}
-			// started
-			if(event==1){
+			if(event==PLAY_START){
 				isPlaying = true;
 			}
-			// error
-			if(event==2){
+			if(event==EXCEPTION_END){
 				isPlaying = false;
 				((Exception)value).printStackTrace();
 			}
-			// progress
-			if(event==3){
+			if(event==PLAY_PROGRESS){
 				// Progress is scaled to a 0..100 bar.
 				mainFrame.jProgressBar.setValue((int)((Float)value*100));
 			}
