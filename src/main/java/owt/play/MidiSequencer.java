@@ -1,5 +1,6 @@
 package owt.play;
 
+import javax.sound.midi.MetaMessage;
 import javax.sound.midi.MidiEvent;
 import javax.sound.midi.MidiMessage;
 import javax.sound.midi.Sequence;
@@ -210,7 +211,7 @@ public class MidiSequencer extends Thread {
                         // only a note-on with a velocity marks its channel busy
                         for(i=0;i<16;i++)
                             if(channelNote[i]==(127&data[1])&&channel2RealChannel[i]==channel) {
-                                data[0]=(byte)(0x80+i);
+                                data[0]=(byte)(ShortMessage.NOTE_OFF+i);
                                 midiUtil.sendMidiMessage(new OwtMidiMessage(data, m.getLength()), e.getTick());
                                 data[0]=(byte)(status-channel+nc);
                                 channelNote[i]=-1;
@@ -284,7 +285,7 @@ public class MidiSequencer extends Thread {
                     if (e.getTick() > currentTick)
                         break;
                     play=true;
-                    if (e.getMessage().getMessage()[0] == (byte) 0xff) {
+                    if (e.getMessage().getMessage()[0] == (byte) MetaMessage.META) {
                         metaHandle(e);
                     }
                     try {
@@ -297,7 +298,7 @@ public class MidiSequencer extends Thread {
                     } catch (Exception excep) {
                         excep.printStackTrace();
                     }
-                    if (e.getMessage().getMessage()[0] != (byte) 0xff) {
+                    if (e.getMessage().getMessage()[0] != (byte) MetaMessage.META) {
                         // The calculator is locked while a note is processed.
                         synchronized (owtPitchCalculator){
                             playNote(e);

@@ -85,13 +85,13 @@ public class MidiUtility {
 			channels[channel].controlChange(38, 0);
 			return;
 		}
-		msg.setMessage(0xb0, channel, 101, 0);
+		msg.setMessage(ShortMessage.CONTROL_CHANGE, channel, 101, 0);
 		recv.send(msg,  timestamp);
-		msg.setMessage(0xb0, channel, 100, 0);
+		msg.setMessage(ShortMessage.CONTROL_CHANGE, channel, 100, 0);
 		recv.send(msg,  timestamp);
-		msg.setMessage(0xb0, channel, 6, cent/100);
+		msg.setMessage(ShortMessage.CONTROL_CHANGE, channel, 6, cent/100);
 		recv.send(msg,  timestamp);
-		msg.setMessage(0xb0, channel, 38, 0);
+		msg.setMessage(ShortMessage.CONTROL_CHANGE, channel, 38, 0);
 		recv.send(msg,  timestamp);
 		
 	}
@@ -108,19 +108,19 @@ public class MidiUtility {
 			int method = status & 0xf0;
 			int channel = status & 0x0f;
 			
-			if(method == 0x90){
+			if(method == ShortMessage.NOTE_ON){
 				channels[channel].noteOn(data[1] & 0x7f , data[2] & 0x7f);
 			}
-			if(method ==  0x80){
+			if(method == ShortMessage.NOTE_OFF){
 				channels[channel].noteOff(data[1] & 0x7f , data[2] & 0x7f);
 			}
-			if(method == 0xc0){
+			if(method == ShortMessage.PROGRAM_CHANGE){
 				if(data.length == 3 )
 					channels[channel].programChange(data[1] & 0x7f , data[2] & 0x7f);
 				else
 					channels[channel].programChange(data[1] & 0x7f );
 			}
-			if(method ==  0xb0){
+			if(method == ShortMessage.CONTROL_CHANGE){
 				channels[channel].controlChange(data[1] & 0x7f , data[2] & 0x7f);
 			}
 			return;
@@ -136,7 +136,7 @@ public class MidiUtility {
 			return;
 		}
 		try {
-			msg.setMessage(0xb0,
+			msg.setMessage(ShortMessage.CONTROL_CHANGE,
 					i, 123, 0);
 			recv.send(msg, (long)1);
 		} catch (InvalidMidiDataException e) {
@@ -151,7 +151,7 @@ public class MidiUtility {
 		}
 		for(int i = 0; i < 16; i++){
 			try {
-				msg.setMessage(0xb0,
+				msg.setMessage(ShortMessage.CONTROL_CHANGE,
 						i, 123, 0);
 				recv.send(msg, (long)1);
 			} catch (InvalidMidiDataException e) {
@@ -177,7 +177,7 @@ public class MidiUtility {
 		Assert.logInfo("Send bend cent:"+bend+" Channel:"+channel+LL+" "+MM);
 		try
 		{
-		  m.setMessage(224, channel, LL,MM);		  
+		  m.setMessage(ShortMessage.PITCH_BEND, channel, LL,MM);		  
 		}
 		catch (Exception ie)
 		{
@@ -219,16 +219,16 @@ public class MidiUtility {
  
             msg = new ShortMessage();
   
-            msg.setMessage(0xb0, 4, 101, 0);
+            msg.setMessage(ShortMessage.CONTROL_CHANGE, 4, 101, 0);
             synthRcvr.send(msg, 5002);
-            msg.setMessage(0xb0, 4, 100, 0);
+            msg.setMessage(ShortMessage.CONTROL_CHANGE, 4, 100, 0);
             synthRcvr.send(msg, 5002);
-            msg.setMessage(0xb0, 4, 6, 1);
+            msg.setMessage(ShortMessage.CONTROL_CHANGE, 4, 6, 1);
             synthRcvr.send(msg, 5002);
-            msg.setMessage(0xb0, 4, 38, 0);
+            msg.setMessage(ShortMessage.CONTROL_CHANGE, 4, 38, 0);
             synthRcvr.send(msg, 5002);
 
-            mm.setMessage(224, 4, 0,64);
+            mm.setMessage(ShortMessage.PITCH_BEND, 4, 0,64);
             synthRcvr.send(mm, 5002);
             synthRcvr.send(myMsg, 5002);
             
