@@ -257,7 +257,7 @@ public class Controller {
 			// 150 cents.
 			mainFrame.jISliders[i].setMinimum(currentPreset.interval[i] - Math.round((float)currentPreset.Octave/currentPreset.keyCount*1.5f));
 			mainFrame.jISliders[i].setMaximum(currentPreset.interval[i] + Math.round((float)currentPreset.Octave/currentPreset.keyCount*1.5f));
-			mainFrame.jISliders[i].setValue((int) currentPreset.interval[i]);
+			mainFrame.jISliders[i].setValue(currentPreset.interval[i]);
 			mainFrame.jILabels[i].setText("" + currentPreset.interval[i]);
 			mainFrame.jIWSliders[i].setValue((int) currentPreset.intervalWeight[i]);
 			mainFrame.jIWLabels[i].setText("" + (int)currentPreset.intervalWeight[i]);
@@ -305,7 +305,7 @@ public class Controller {
 		// getElementAt walks.
 		for (Iterator i = allPresets.keySet().iterator(); i.hasNext();) {
 			Object s = i.next();
-			if (((String) s).equals(selected))
+			if (s.equals(selected))
 				selectedIndex = p;
 			p++;
 		}

@@ -1,7 +1,6 @@
 package owt.gui;
 
 import java.awt.Dimension;
-import java.awt.GridBagConstraints;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
@@ -139,9 +138,6 @@ public class MainFrame extends javax.swing.JFrame {
 			jLoadPresetButton = new javax.swing.JButton("Load in for editing");
 			jLoadPresetButton.addActionListener(new ButtonActionListener());
 			jLoadPresetButton.setBounds(new java.awt.Rectangle(600, 71, 180, 22));
-			java.awt.GridBagConstraints gridBagConstraints = new GridBagConstraints();
-			gridBagConstraints.gridx = 0;
-			gridBagConstraints.gridy = 0;
 			jTuningPanel = new javax.swing.JPanel();
 			// With no layout manager, each component is placed only by its setBounds rectangle.
 			jTuningPanel.setLayout(null);

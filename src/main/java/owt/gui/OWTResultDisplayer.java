@@ -154,11 +154,9 @@ public class OWTResultDisplayer extends JFrame{
 	private Color greyScale(int ind,float[] weight)
 	{
 		float max = -1;
-		float sum = 0F;
 		for(int j=0;j<weight.length;j++)
 	   	{
 	   		if(max<weight[j])max=weight[j];
-	   		sum+=weight[j];	
 	   	}
 	   	
 		float tmp = (float) (Math.log(weight[ind]+5)/Math.log(max+6));

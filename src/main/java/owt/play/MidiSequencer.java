@@ -142,7 +142,7 @@ public class MidiSequencer extends Thread {
         // 60000000/500000 gives 120 bpm.
         if (data[1] == 0x51 && data[2] == 0x03) {
             long n = ((0xff & data[3]) * 65536 + (0xff & data[4]) * 256 + (0xff & data[5]));
-            interval = ((float) n / 1000f) / sequence.getResolution();
+            interval = (n / 1000f) / sequence.getResolution();
             Assert.logInfo("New Bpm: " + (60000000l / n) + "|interval per tick: " + interval);
         }
     }
@@ -249,8 +249,7 @@ public class MidiSequencer extends Thread {
                             data[0] = (byte) (status - channel + i);
                             if (method == ShortMessage.PROGRAM_CHANGE)
                                 Assert.logInfo("Program change on actual channel " + channel + ", map to " + "channel " + i);
-                            MidiMessage mm=new OwtMidiMessage(data, m.getLength());
-                            midiUtil.sendMidiMessage(mm, e.getTick());
+                            midiUtil.sendMidiMessage(new OwtMidiMessage(data, m.getLength()), e.getTick());
                         }
                     break;
             }

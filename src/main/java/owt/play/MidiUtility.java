@@ -104,7 +104,7 @@ public class MidiUtility {
 			byte[] data = m.getMessage();
 			// The status byte's high nibble is the command and the low nibble the channel, so 0x93
 			// is note on for channel 3.
-			int status = (int)data[0];
+			int status = data[0];
 			int method = status & 0xf0;
 			int channel = status & 0x0f;
 			
@@ -138,7 +138,7 @@ public class MidiUtility {
 		try {
 			msg.setMessage(ShortMessage.CONTROL_CHANGE,
 					i, 123, 0);
-			recv.send(msg, (long)1);
+			recv.send(msg, 1);
 		} catch (InvalidMidiDataException e) {
 			Assert.logWarning(e, "All note off error");
 		}
@@ -153,7 +153,7 @@ public class MidiUtility {
 			try {
 				msg.setMessage(ShortMessage.CONTROL_CHANGE,
 						i, 123, 0);
-				recv.send(msg, (long)1);
+				recv.send(msg, 1);
 			} catch (InvalidMidiDataException e) {
 				Assert.logWarning(e, "All note off error");
 			}
@@ -199,9 +199,7 @@ public class MidiUtility {
             for(int i = 0 ; i< info.length ; i++){
             	System.out.println(info[i].getName());
             }
-            myMsg.getMessage();
-            MidiDevice device = null;
-            device = MidiSystem.getMidiDevice(info[1]);
+            MidiDevice device = MidiSystem.getMidiDevice(info[1]);
             device.open();
 
             Receiver synthRcvr = device.getReceiver();
@@ -211,13 +209,10 @@ public class MidiUtility {
             
             Thread.sleep(1000);
             
-            ShortMessage mm = null;
-            mm = new ShortMessage();          
+            ShortMessage mm = new ShortMessage();
 
             
-            ShortMessage msg = null;
- 
-            msg = new ShortMessage();
+            ShortMessage msg = new ShortMessage();
   
             msg.setMessage(ShortMessage.CONTROL_CHANGE, 4, 101, 0);
             synthRcvr.send(msg, 5002);
