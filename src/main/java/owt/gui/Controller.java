@@ -248,7 +248,7 @@ public class Controller {
 	}
 	public void syncSliderBars() {
 		mainFrame.changeNoteNumber(currentPreset.keyCount);
-		mainFrame.jTextField.setText("" + currentPreset.Octave);
+		mainFrame.jRepeatFactorTextField.setText("" + currentPreset.Octave);
 		mainFrame.jNumPitchTextField.setText(("" + currentPreset.keyCount));
 		int i;
 		for (i = 0; i < currentPreset.keyCount - 1; i++) {
@@ -406,7 +406,7 @@ public class Controller {
 
 	public void stopMidi() {
 		if (isPlaying) {
-			extracted();
+			stopSequencer();
 		}
 		try {
 			// The short wait gives the sequencer thread time to stop before notes are silenced.
@@ -421,7 +421,7 @@ public class Controller {
 		isPaused = false;
 	}
 
-	private void extracted() {
+	private void stopSequencer() {
 		sqer.stop();
 	}
 	public void PauseMidi() {

@@ -31,7 +31,7 @@ public class MainFrame extends javax.swing.JFrame {
 
 	public  javax.swing.JList  jTuningList = null;
 
-	private javax.swing.JLabel jTuningLisgtLabel = null;
+	private javax.swing.JLabel jTuningListLabel = null;
 
 	private javax.swing.JButton jLoadButton = null;
 
@@ -51,7 +51,7 @@ public class MainFrame extends javax.swing.JFrame {
 
 	private javax.swing.JLabel jCurrentPresentLabel = null;
 
-	public  javax.swing.JTextField jTextField = null;
+	public  javax.swing.JTextField jRepeatFactorTextField = null;
 
 	private javax.swing.JButton jShowResultButton = null;
 
@@ -147,7 +147,7 @@ public class MainFrame extends javax.swing.JFrame {
 			jTuningPanel.add(jLoadPresetButton);
 			jTuningPanel.add(getJTuningComboBox(), null);
 			jTuningPanel.add(jCurrentPresentLabel, null);
-			jTuningPanel.add(getJTextField(), null);
+			jTuningPanel.add(getJRepeatFactorTextField(), null);
 			jTuningPanel.add(getJShowResultButton(), null);
 			jTuningPanel.add(jLabelIntervalWeight, null);
 			jTuningPanel.add(jLabelKeyWeight, null);
@@ -162,10 +162,10 @@ public class MainFrame extends javax.swing.JFrame {
 
 	private javax.swing.JPanel getJPlayingPanel() {
 		if (jPlayingPanel == null) {
-			jTuningLisgtLabel = new javax.swing.JLabel();
-			jTuningLisgtLabel.setBounds(new java.awt.Rectangle(118, 291, 254,
+			jTuningListLabel = new javax.swing.JLabel();
+			jTuningListLabel.setBounds(new java.awt.Rectangle(118, 291, 254,
 					34));
-			jTuningLisgtLabel.setText("Available Tunings:");
+			jTuningListLabel.setText("Available Tunings:");
 			jPlayingPanel = new javax.swing.JPanel();
 			jPlayingPanel.setLayout(null);
 			jPlayingPanel.add(getJPlayButton(), null);
@@ -178,7 +178,7 @@ public class MainFrame extends javax.swing.JFrame {
 			this.getJTuningList().setBounds(10, 10, 410, 1000);
 			scroll.setPreferredSize(new Dimension(410, 1000));
 			jPlayingPanel.add(scroll, null);
-			jPlayingPanel.add(jTuningLisgtLabel, null);
+			jPlayingPanel.add(jTuningListLabel, null);
 			jPlayingPanel.add(getJLoadButton(), null);
 			jPlayingPanel.add(getJMidiFileTextField(), null);
 			jPlayingPanel.add(getJProgressBar(), null);
@@ -273,13 +273,13 @@ public class MainFrame extends javax.swing.JFrame {
 		return jTuningComboBox;
 	}
 
-	private javax.swing.JTextField getJTextField() {
-		if (jTextField == null) {
-			jTextField = new javax.swing.JTextField();
-			jTextField.setBounds(new java.awt.Rectangle(193, 60, 53, 34));
-			jTextField.addFocusListener(new IWTextEventListener());
+	private javax.swing.JTextField getJRepeatFactorTextField() {
+		if (jRepeatFactorTextField == null) {
+			jRepeatFactorTextField = new javax.swing.JTextField();
+			jRepeatFactorTextField.setBounds(new java.awt.Rectangle(193, 60, 53, 34));
+			jRepeatFactorTextField.addFocusListener(new IWTextEventListener());
 		}
-		return jTextField;
+		return jRepeatFactorTextField;
 	}
 
 	private javax.swing.JButton getJShowResultButton() {
@@ -490,11 +490,11 @@ public class MainFrame extends javax.swing.JFrame {
 				return;
 			}
 			
-			if ( event.getSource() == jTextField) {
+			if ( event.getSource() == jRepeatFactorTextField) {
 				// As with the pitch count, the field shows the repeat factor the controller kept,
 				// not the raw text.
-				int i = controller.changeRepeatFactor(jTextField.getText());
-				jTextField.setText(Integer.toString(i));
+				int i = controller.changeRepeatFactor(jRepeatFactorTextField.getText());
+				jRepeatFactorTextField.setText(Integer.toString(i));
 				return;
 			}
 

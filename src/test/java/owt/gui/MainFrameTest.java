@@ -152,15 +152,15 @@ class MainFrameTest
 	@Test
 	void repeatFactorStaysWithin1160And1240() throws Exception
 	{
-		type(frame.jTextField, "1240");
-		assertEquals("1240", frame.jTextField.getText());
+		type(frame.jRepeatFactorTextField, "1240");
+		assertEquals("1240", frame.jRepeatFactorTextField.getText());
 		assertEquals("1136", intervalLabels()[10]);
-		type(frame.jTextField, "1160");
-		assertEquals("1160", frame.jTextField.getText());
+		type(frame.jRepeatFactorTextField, "1160");
+		assertEquals("1160", frame.jRepeatFactorTextField.getText());
 		for (String refused : new String[] { "1159", "1241", "octave" })
 		{
-			type(frame.jTextField, refused);
-			assertEquals("1160", frame.jTextField.getText());
+			type(frame.jRepeatFactorTextField, refused);
+			assertEquals("1160", frame.jRepeatFactorTextField.getText());
 		}
 	}
 
