@@ -327,7 +327,7 @@ public class Controller {
 					}
 					return null;
 				} else {
-					return new String("**current**");
+					return "**current**";
 				}
 			}
 

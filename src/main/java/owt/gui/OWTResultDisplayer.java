@@ -108,10 +108,10 @@ public class OWTResultDisplayer extends JFrame{
                 // the list index.
                 if(result.getKeyNum()==12)
                 {                    
-                    return new String(index+" ("+Constant.NOTE_NAME[index]+")");
+                    return index+" ("+Constant.NOTE_NAME[index]+")";
                 }else 
                 {
-                    return new String(index+"");
+                    return index+"";
                 }
 			}
 
