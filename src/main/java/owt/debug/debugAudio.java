@@ -1,6 +1,6 @@
 package owt.debug;
 
-import java.io.FileInputStream;
+import java.io.File;
 
 import javax.sound.midi.MidiDevice;
 import javax.sound.midi.MidiSystem;
@@ -21,9 +21,7 @@ public class debugAudio {
 		Sequence sq = null;
 		try {
 			// A failed load leaves sq null, which is then passed to the sequencer.
-			FileInputStream file = new FileInputStream("../midi/turkey.mid");
-			sq = MidiSystem.getSequence(file);
-			file.close();
+			sq = MidiSystem.getSequence(new File("../midi/turkey.mid"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,7 +1,6 @@
 package owt.gui;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -137,9 +136,7 @@ public class Controller {
 		mainFrame.jMidiFileTextField.setVisible(true);
 		mainFrame.jMidiFileTextField.setText(midiFile);
 		try {
-			FileInputStream file = new FileInputStream(midiFile);
-			sq = MidiSystem.getSequence(file);
-			file.close();
+			sq = MidiSystem.getSequence(new File(midiFile));
 		} catch (Exception e) {
 			Assert.logFatal(e,"Midi File Load In Error");
 		}
